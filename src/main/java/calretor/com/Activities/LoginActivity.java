@@ -1,0 +1,251 @@
+package calretor.com.Activities;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.c;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.d;
+import com.google.firebase.auth.h;
+
+import java.util.Locale;
+
+import calretor.com.R;
+
+/**
+ * Sign-in screen, which also checks a language has been chosen; Google sign-in results are passed
+ * to Firebase Auth.
+ */
+public class LoginActivity extends BaseActivity implements
+        View.OnClickListener, c.c_2 {
+
+    private static final String TAG = "GoogleActivity";
+    /**
+     * Request code for matching the sign-in result in onActivityResult.
+     */
+    private static final int RC_SIGN_IN = 9001;
+
+    private c googleApiClient;
+    private FirebaseAuth auth;
+    private FirebaseAuth.a_2 authListener;
+    public FirebaseAnalytics analytics;
+
+    public String currentLanguage;
+    private Locale locale=null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        analytics = FirebaseAnalytics.getInstance(this);
+
+        SharedPreferences sharedPref = getSharedPreferences("MyLanguagePref", MODE_PRIVATE);
+        currentLanguage = sharedPref.getString("CurrentLanguage", null);
+
+        // Without a saved language, setup is skipped and the user is sent to choose one first.
+        // googleApiClient, auth and authListener then stay null.
+        if (currentLanguage != null) {
+
+            setContentView(R.layout.activity_login);
+
+            // Set click listeners
+            findViewById(R.id.sign_in_btn).setOnClickListener(this);
+
+            GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.d_3)
+                    .a("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                    .b()
+                    .d();
+
+            // Build a GoogleApiClient with access to the Google Sign-In API and the
+            // options specified by gso.
+            googleApiClient = new c.a_2(this)
+                    .a(this, this)
+                    .a(com.google.android.gms.auth.api.a_2.f, gso)
+                    .b();
+
+            auth = FirebaseAuth.a();
+
+            authListener = new FirebaseAuth.a_2() {
+                @Override
+                public void a(FirebaseAuth firebaseAuth) {
+                    d user = firebaseAuth.b();
+
+                    if (user != null) {
+                        // User is signed in
+                        Log.d(TAG, "onAuthStateChanged:signed_in:" + user.a());
+                    } else {
+                        // User is signed out
+                        Log.d(TAG, "onAuthStateChanged:signed_out");
+                    }
+                    updateUI(user);
+                }
+            };
+        } else {
+            Intent intent = new Intent(this, LanguageSelectionActivity.class);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // auth is only set when a language is stored; with none, onStart runs on a null auth
+        // before the finish takes effect.
+        auth.a(authListener);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Checks the listener but not auth, which is null whenever the listener is.
+        if (authListener != null) {
+            auth.b(authListener);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Result returned from launching the sign-in intent
+        if (requestCode == RC_SIGN_IN) {
+            // The sign-in result is read from the returned intent, for both success and cancel.
+            com.google.android.gms.auth.api.signin.b result = com.google.android.gms.auth.api.a_2.k.a(data);
+
+            if (result.c()) {
+                // Google Sign In was successful, authenticate with Firebase
+                GoogleSignInAccount account = result.a();
+                assert account != null;
+                String email = account.c();
+                Log.e("Email", email);
+
+
+                Answers.getInstance().logCustom(new CustomEvent("GotEmail")
+                        .putCustomAttribute("Custom String", "LoginActivity"));
+                AppEventsLogger.newLogger(LoginActivity.this).logEvent("GotEmail");
+                Bundle bundle = new Bundle();
+                bundle.putString("character", email);
+
+                analytics.logEvent("login", bundle);
+
+
+                firebaseAuthWithGoogle(result.a());
+            } else {
+                // Google Sign In failed, update UI appropriately
+
+                updateUI((d) null);
+            }
+        }
+    }
+
+    private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
+        Log.d(TAG, "firebaseAuthWithGoogle:" + acct.a());
+        showProgressDialog();
+
+        // Passes the Google account token with a null second argument to build the Firebase
+        // credential.
+        com.google.firebase.auth.a_2 credential = h.a(acct.b(), null);
+        auth.a(credential)
+                .a(this, new com.google.android.gms.tasks.a_2<Object>() {
+                    @Override
+                    public void a(com.google.android.gms.tasks.d<Object> task) {
+                        Log.d(TAG, "signInWithCredential:onComplete:" + task.a());
+
+                        // On success MainActivity starts and this screen finishes, so Back does
+                        // not return to login.
+                        if (task.a()) {
+
+                            Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                            startActivity(intent);
+                            finish();
+                        }
+
+                        // If sign in fails, display a message to the user.
+                        if (!task.a()) {
+                            Log.w(TAG, "signInWithCredential", task.c());
+
+                            AppEventsLogger.newLogger(LoginActivity.this).logEvent("SignInNotSuceess");
+                            Answers.getInstance().logCustom(new CustomEvent("SignInNotSuccess")
+                                    .putCustomAttribute("Custom String", "LoginActivity"));
+                            Crashlytics.logException(new Exception("Something went wrong with LoginSignInWithCredential " + task.c()));
+                            Toast.makeText(LoginActivity.this, "Authentication failed.",
+                                    Toast.LENGTH_SHORT).show();
+
+                        }
+                        // Runs on both outcomes, undoing the dialog shown in
+                        // firebaseAuthWithGoogle and onClick.
+                        hideProgressDialog();
+                    }
+                });
+    }
+
+    private void signIn() {
+        Intent signInIntent = com.google.android.gms.auth.api.a_2.k.a(googleApiClient);
+        startActivityForResult(signInIntent, RC_SIGN_IN);
+    }
+
+    /**
+     * Only the signed-in case changes the UI; on failure the progress dialog stays open.
+     */
+    private void updateUI(d user) {
+
+        if (user != null) {
+            hideProgressDialog();
+            Toast.makeText(LoginActivity.this, "Authentication Successful.",
+                    Toast.LENGTH_SHORT).show();
+
+        }
+    }
+
+    @Override
+    public void a(ConnectionResult connectionResult) {
+        AppEventsLogger.newLogger(LoginActivity.this).logEvent("SignInNotSuceess");
+        Crashlytics.logException(new Exception("Something went wrong with Login "+connectionResult));
+        Answers.getInstance().logCustom(new CustomEvent("GooglePlayServiceError")
+                .putCustomAttribute("Custom String", "LoginActivity"));
+        Toast.makeText(this,"Something went wrong :(",Toast.LENGTH_SHORT).show();
+        Log.d(TAG, "onConnectionFailed:" + connectionResult);
+        Toast.makeText(this, "Google Play Services error.",
+                Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int i = v.getId();
+        if (i == R.id.sign_in_btn) {
+            showProgressDialog();
+            signIn();
+            Answers.getInstance().logCustom(new CustomEvent("ClickedGoogleSignin")
+                    .putCustomAttribute("Custom String", "LoginActivity"));
+            AppEventsLogger.newLogger(LoginActivity.this).logEvent("ClickedGoogleSignin");
+            Bundle bundle = new Bundle();
+            bundle.putString("sign_up_method", "Google Signin");
+
+            analytics.logEvent("login", bundle);
+
+
+        }
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Log.d throws on a null message, so this relies on currentLanguage being set; with none,
+        // the finish above may not yet have stopped onResume.
+        Log.d("CurrentLanguageOnRLogin", currentLanguage);
+    }
+}
