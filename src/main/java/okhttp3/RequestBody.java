@@ -1,12 +1,9 @@
 package okhttp3;
 
-import java.io.EOFException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
+import java.io.IOException;
 import java.nio.charset.Charset;
 
 import okhttp3.internal.Util;
-import okhttp3.internal.framed.StreamResetException;
 
 public abstract class RequestBody {
 
@@ -17,13 +14,13 @@ public abstract class RequestBody {
    * Returns the number of bytes that will be written to {@code sink} in a call to {@link #writeTo},
    * or -1 if that count is unknown.
    */
-  public long contentLength() throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+  public long contentLength() throws IOException {
     // -1 means the length is unknown until the body is written.
     return -1;
   }
 
   /** Writes the content of this request to {@code sink}. */
-  public abstract void writeTo(a.d sink) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException;
+  public abstract void writeTo(okio.BufferedSink sink) throws IOException;
 
   /**
    * Returns a new request body that transmits {@code body}. If {@code contentType} is non-null
@@ -65,8 +62,8 @@ public abstract class RequestBody {
         return byteCount;
       }
 
-      @Override public void writeTo(a.d sink) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
-        sink.c(content, offset, byteCount);
+      @Override public void writeTo(okio.BufferedSink sink) throws IOException {
+        sink.write(content, offset, byteCount);
       }
     };
   }

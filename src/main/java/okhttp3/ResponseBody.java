@@ -15,7 +15,7 @@ public abstract class ResponseBody implements Closeable {
   public abstract long contentLength();
 
   /** Returns the source to read the response body from. */
-  public abstract a.e source();
+  public abstract okio.BufferedSource source();
 
   /** Returns a new byte array containing this response body. */
   public final byte[] bytes() throws IOException {
@@ -25,10 +25,10 @@ public abstract class ResponseBody implements Closeable {
       throw new IOException("Cannot buffer entire body for content length: " + contentLength);
     }
 
-    a.e source = source();
+    okio.BufferedSource source = source();
     byte[] bytes;
     try {
-      bytes = source.p();
+      bytes = source.readByteArray();
     } finally {
       Util.closeQuietly(source);
     }

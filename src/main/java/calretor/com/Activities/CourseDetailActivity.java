@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -81,8 +81,8 @@ public class CourseDetailActivity extends BaseActivity {
             toolbar.setBackgroundColor(Color.parseColor(courseColor));
         }
 
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if(Build.VERSION.SDK_INT >= 21) {
             // Let the window draw the system bar backgrounds
@@ -116,24 +116,24 @@ public class CourseDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                ConversationActivity.a(CourseDetailActivity.this, Intent.FLAG_ACTIVITY_NEW_TASK);
+                ConversationActivity.show(CourseDetailActivity.this, Intent.FLAG_ACTIVITY_NEW_TASK);
 
             }
         });
 
 
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 // Tab positions follow the order used in setupViewPager, so position 0 is always
                 // the first fragment added.
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
 
                 // Only positions 0 to 2 are logged; event names join the tab number and course
                 // name, for example "Tab1" + "Java" gives "Tab1Java".
-                switch (tab.c()){
+                switch (tab.getPosition()){
                     case 0:
                         AppEventsLogger.newLogger(CourseDetailActivity.this).logEvent("Tab1"+courseName);
                         Answers.getInstance().logCustom(new CustomEvent("Tab1"+courseName)
@@ -171,12 +171,12 @@ public class CourseDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -197,7 +197,7 @@ public class CourseDetailActivity extends BaseActivity {
      * titles from the tab1..tab3 extras. Any other value, or none, gives the three default tabs.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(e());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         if(tabCount != null){
             switch (tabCount){
                 case "1":
@@ -236,22 +236,22 @@ public class CourseDetailActivity extends BaseActivity {
      * Keeps fragments and titles in two parallel lists; addFragment fills both at once so each
      * position's fragment and title stay matched.
      */
-    class TabPagerAdapter extends aa {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(x fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // These 2 methods are required by PagerAdapter to function properly.
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -266,14 +266,14 @@ public class CourseDetailActivity extends BaseActivity {
 
             extras.putString("course_name", courseName);
             extras.putString("course_id", courseId);
-            fragment.g(extras);
+            fragment.setArguments(extras);
             fragments.add(fragment);
             titles.add(title);
         }
 
         // The PagerAdapter will call this method to get the title for each fragment.
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.a.e;
-import android.support.v7.a.f;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +28,7 @@ import calretor.com.locale.LocaleUtils;
  * First-run screen; the chosen language is stored under "MyLanguagePref"/"CurrentLanguage", which
  * MyApplication and LoginActivity read.
  */
-public class LanguageSelectionActivity extends f {
+public class LanguageSelectionActivity extends AppCompatActivity {
     public FirebaseAnalytics analytics;
 
     @Override
@@ -43,14 +43,14 @@ public class LanguageSelectionActivity extends f {
 
         // Letter icons: Hindi and Telugu show the first vowel of their own script, English shows
         // "A".
-        com.b.a.a_2 hindiDrawable = com.b.a.a_2.a()
-                .a("\u0905", Color.parseColor("#673AB7"));
+        com.amulyakhare.textdrawable.TextDrawable hindiDrawable = com.amulyakhare.textdrawable.TextDrawable.builder()
+                .buildRound("\u0905", Color.parseColor("#673AB7"));
 
-        com.b.a.a_2 englishDrawable = com.b.a.a_2.a()
-                .a("A", Color.parseColor("#2196F3"));
+        com.amulyakhare.textdrawable.TextDrawable englishDrawable = com.amulyakhare.textdrawable.TextDrawable.builder()
+                .buildRound("A", Color.parseColor("#2196F3"));
 
-        com.b.a.a_2 teluguDrawable = com.b.a.a_2.a()
-                .a("\u0c05", Color.parseColor("#2196F3"));
+        com.amulyakhare.textdrawable.TextDrawable teluguDrawable = com.amulyakhare.textdrawable.TextDrawable.builder()
+                .buildRound("\u0c05", Color.parseColor("#2196F3"));
 
         ImageView hindiIcon = (ImageView) findViewById(R.id.hindiIcon);
         hindiIcon.setImageDrawable(hindiDrawable);
@@ -77,10 +77,10 @@ public class LanguageSelectionActivity extends f {
         englishRelative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.a_2 builder1 = new e.a_2(LanguageSelectionActivity.this);
-                builder1.a("Are you sure ?");
-                builder1.b("Application Language will change to English, you can change this anytime from App settings");
-                builder1.a("PROCEED", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(LanguageSelectionActivity.this);
+                builder1.setTitle("Are you sure ?");
+                builder1.setMessage("Application Language will change to English, you can change this anytime from App settings");
+                builder1.setPositiveButton("PROCEED", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The stored code must match the Locale passed to setLocale just below, or
@@ -112,11 +112,11 @@ public class LanguageSelectionActivity extends f {
                         finish();
                     }
                 });
-                builder1.b("Cancel", new DialogInterface.OnClickListener() {
+                builder1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
-                builder1.c();
+                builder1.show();
 
             }
         });
@@ -124,10 +124,10 @@ public class LanguageSelectionActivity extends f {
         hindiRelative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.a_2 builder1 = new e.a_2(LanguageSelectionActivity.this);
-                builder1.a("Are you sure ?");
-                builder1.b("Application Language will change to Hindi, you can change this anytime from App settings\n\nNote : Hindi Language is in \u03B2eta, all the content may not be available yet");
-                builder1.a("PROCEED", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(LanguageSelectionActivity.this);
+                builder1.setTitle("Are you sure ?");
+                builder1.setMessage("Application Language will change to Hindi, you can change this anytime from App settings\n\nNote : Hindi Language is in \u03B2eta, all the content may not be available yet");
+                builder1.setPositiveButton("PROCEED", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Same save-apply-launch order as English, with code "hi".
@@ -152,11 +152,11 @@ public class LanguageSelectionActivity extends f {
                         finish();
                     }
                 });
-                builder1.b("Cancel", new DialogInterface.OnClickListener() {
+                builder1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
-                builder1.c();
+                builder1.show();
             }
         });
 
@@ -164,10 +164,10 @@ public class LanguageSelectionActivity extends f {
             @Override
             public void onClick(View v) {
 
-                e.a_2 builder1 = new e.a_2(LanguageSelectionActivity.this);
-                builder1.a("Are you sure ?");
-                builder1.b("Application Language will change to Telugu, you can change this anytime from App settings\n\nNote : Telugu Language is in \u03B2eta, all the content may not be available yet");
-                builder1.a("PROCEED", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(LanguageSelectionActivity.this);
+                builder1.setTitle("Are you sure ?");
+                builder1.setMessage("Application Language will change to Telugu, you can change this anytime from App settings\n\nNote : Telugu Language is in \u03B2eta, all the content may not be available yet");
+                builder1.setPositiveButton("PROCEED", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Same flow with code "te"; Telugu gets a beta note in its dialog.
@@ -191,11 +191,11 @@ public class LanguageSelectionActivity extends f {
                         finish();
                     }
                 });
-                builder1.b("Cancel", new DialogInterface.OnClickListener() {
+                builder1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
-                builder1.c();
+                builder1.show();
             }
         });
 

@@ -14,11 +14,11 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.d;
-import com.google.firebase.auth.h;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import java.util.Locale;
 
@@ -29,7 +29,7 @@ import calretor.com.R;
  * to Firebase Auth.
  */
 public class LoginActivity extends BaseActivity implements
-        View.OnClickListener, c.c_2 {
+        View.OnClickListener, GoogleApiClient.OnConnectionFailedListener {
 
     private static final String TAG = "GoogleActivity";
     /**
@@ -37,9 +37,9 @@ public class LoginActivity extends BaseActivity implements
      */
     private static final int RC_SIGN_IN = 9001;
 
-    private c googleApiClient;
+    private GoogleApiClient googleApiClient;
     private FirebaseAuth auth;
-    private FirebaseAuth.a_2 authListener;
+    private FirebaseAuth.AuthStateListener authListener;
     public FirebaseAnalytics analytics;
 
     public String currentLanguage;
@@ -63,28 +63,28 @@ public class LoginActivity extends BaseActivity implements
             // Set click listeners
             findViewById(R.id.sign_in_btn).setOnClickListener(this);
 
-            GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.d_3)
-                    .a("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                    .b()
-                    .d();
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                    .requestEmail()
+                    .build();
 
             // Build a GoogleApiClient with access to the Google Sign-In API and the
             // options specified by gso.
-            googleApiClient = new c.a_2(this)
-                    .a(this, this)
-                    .a(com.google.android.gms.auth.api.a_2.f, gso)
-                    .b();
+            googleApiClient = new GoogleApiClient.Builder(this)
+                    .enableAutoManage(this, this)
+                    .addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso)
+                    .build();
 
-            auth = FirebaseAuth.a();
+            auth = FirebaseAuth.getInstance();
 
-            authListener = new FirebaseAuth.a_2() {
+            authListener = new FirebaseAuth.AuthStateListener() {
                 @Override
-                public void a(FirebaseAuth firebaseAuth) {
-                    d user = firebaseAuth.b();
+                public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
+                    FirebaseUser user = firebaseAuth.getCurrentUser();
 
                     if (user != null) {
                         // User is signed in
-                        Log.d(TAG, "onAuthStateChanged:signed_in:" + user.a());
+                        Log.d(TAG, "onAuthStateChanged:signed_in:" + user.getUid());
                     } else {
                         // User is signed out
                         Log.d(TAG, "onAuthStateChanged:signed_out");
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements
         super.onStart();
         // auth is only set when a language is stored; with none, onStart runs on a null auth
         // before the finish takes effect.
-        auth.a(authListener);
+        auth.addAuthStateListener(authListener);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements
         super.onStop();
         // Checks the listener but not auth, which is null whenever the listener is.
         if (authListener != null) {
-            auth.b(authListener);
+            auth.removeAuthStateListener(authListener);
         }
     }
 
@@ -123,13 +123,13 @@ public class LoginActivity extends BaseActivity implements
         // Result returned from launching the sign-in intent
         if (requestCode == RC_SIGN_IN) {
             // The sign-in result is read from the returned intent, for both success and cancel.
-            com.google.android.gms.auth.api.signin.b result = com.google.android.gms.auth.api.a_2.k.a(data);
+            com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
-            if (result.c()) {
+            if (result.isSuccess()) {
                 // Google Sign In was successful, authenticate with Firebase
-                GoogleSignInAccount account = result.a();
+                GoogleSignInAccount account = result.getSignInAccount();
                 assert account != null;
-                String email = account.c();
+                String email = account.getEmail();
                 Log.e("Email", email);
 
 
@@ -142,31 +142,31 @@ public class LoginActivity extends BaseActivity implements
                 analytics.logEvent("login", bundle);
 
 
-                firebaseAuthWithGoogle(result.a());
+                firebaseAuthWithGoogle(result.getSignInAccount());
             } else {
                 // Google Sign In failed, update UI appropriately
 
-                updateUI((d) null);
+                updateUI((FirebaseUser) null);
             }
         }
     }
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        Log.d(TAG, "firebaseAuthWithGoogle:" + acct.a());
-        showProgressDialog();
+        Log.d(TAG, "firebaseAuthWithGoogle:" + acct.getId());
+        showLoading();
 
         // Passes the Google account token with a null second argument to build the Firebase
         // credential.
-        com.google.firebase.auth.a_2 credential = h.a(acct.b(), null);
-        auth.a(credential)
-                .a(this, new com.google.android.gms.tasks.a_2<Object>() {
+        com.google.firebase.auth.AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        auth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                     @Override
-                    public void a(com.google.android.gms.tasks.d<Object> task) {
-                        Log.d(TAG, "signInWithCredential:onComplete:" + task.a());
+                    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
+                        Log.d(TAG, "signInWithCredential:onComplete:" + task.isSuccessful());
 
                         // On success MainActivity starts and this screen finishes, so Back does
                         // not return to login.
-                        if (task.a()) {
+                        if (task.isSuccessful()) {
 
                             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                             startActivity(intent);
@@ -174,36 +174,36 @@ public class LoginActivity extends BaseActivity implements
                         }
 
                         // If sign in fails, display a message to the user.
-                        if (!task.a()) {
-                            Log.w(TAG, "signInWithCredential", task.c());
+                        if (!task.isSuccessful()) {
+                            Log.w(TAG, "signInWithCredential", task.getException());
 
                             AppEventsLogger.newLogger(LoginActivity.this).logEvent("SignInNotSuceess");
                             Answers.getInstance().logCustom(new CustomEvent("SignInNotSuccess")
                                     .putCustomAttribute("Custom String", "LoginActivity"));
-                            Crashlytics.logException(new Exception("Something went wrong with LoginSignInWithCredential " + task.c()));
+                            Crashlytics.logException(new Exception("Something went wrong with LoginSignInWithCredential " + task.getException()));
                             Toast.makeText(LoginActivity.this, "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
 
                         }
                         // Runs on both outcomes, undoing the dialog shown in
                         // firebaseAuthWithGoogle and onClick.
-                        hideProgressDialog();
+                        hideLoading();
                     }
                 });
     }
 
     private void signIn() {
-        Intent signInIntent = com.google.android.gms.auth.api.a_2.k.a(googleApiClient);
+        Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
     /**
      * Only the signed-in case changes the UI; on failure the progress dialog stays open.
      */
-    private void updateUI(d user) {
+    private void updateUI(FirebaseUser user) {
 
         if (user != null) {
-            hideProgressDialog();
+            hideLoading();
             Toast.makeText(LoginActivity.this, "Authentication Successful.",
                     Toast.LENGTH_SHORT).show();
 
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         AppEventsLogger.newLogger(LoginActivity.this).logEvent("SignInNotSuceess");
         Crashlytics.logException(new Exception("Something went wrong with Login "+connectionResult));
         Answers.getInstance().logCustom(new CustomEvent("GooglePlayServiceError")
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.sign_in_btn) {
-            showProgressDialog();
+            showLoading();
             signIn();
             Answers.getInstance().logCustom(new CustomEvent("ClickedGoogleSignin")
                     .putCustomAttribute("Custom String", "LoginActivity"));

@@ -86,9 +86,9 @@ public class MainActivity extends BaseActivity
 
         } else {
 
-            Log.d("FirebaseID", FirebaseInstanceId.getInstance().c());
-            User.getCurrentUser().a(user.getEmail());
-            User.getCurrentUser().b(user.getDisplayName());
+            Log.d("FirebaseID", FirebaseInstanceId.getInstance().getId());
+            User.getCurrentUser().setEmail(user.getEmail());
+            User.getCurrentUser().setFirstName(user.getDisplayName());
             Map<String, Object> userCustomAttr = new HashMap<>();
             userCustomAttr.put("userLanguage", Locale.getDefault());
             userCustomAttr.put("customLanguageDigit", Locale.getDefault());
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawer.a(toggle);
+            drawer.addDrawerListener(toggle);
             toggle.syncState();
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity
                                 RoundedBitmapDrawable roundDrawable
                                         = RoundedBitmapDrawableFactory.create(getResources(),
                                         originalBitmap);
-                                roundDrawable.a(true);
+                                roundDrawable.setAntiAlias(true);
                                 // The radius is half the longer side, e.g. 200x100 gives 100. A
                                 // square image therefore becomes a circle.
                                 roundDrawable.setCornerRadius(Math.max(originalBitmap.getWidth(),

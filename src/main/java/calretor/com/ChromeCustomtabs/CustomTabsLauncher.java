@@ -18,7 +18,7 @@ public class CustomTabsLauncher {
      * @param url      The URL you want to open in the Custom Tab.
      * @param fallback If there are no custom tabs available on the current device this callback will happen.
      */
-    public static void launch(Activity activity, android.support.a.a_2 intent, Uri url, CustomTabFallback fallback) {
+    public static void launch(Activity activity, android.support.customtabs.CustomTabsIntent intent, Uri url, CustomTabFallback fallback) {
         String packageName = CustomTabsResolver.resolvePackageName(activity);
         // A null package means no browser supports Custom Tabs; with a null fallback the URL is
         // silently not opened.
@@ -29,8 +29,8 @@ public class CustomTabsLauncher {
         } else {
             // Pins the intent to the resolved browser so a Custom Tabs build is used instead of a
             // chooser.
-            intent.a.setPackage(packageName);
-            intent.a(activity, url);
+            intent.intent.setPackage(packageName);
+            intent.launchUrl(activity, url);
         }
     }
 

@@ -3,7 +3,7 @@ package calretor.com.ChromeCustomtabs;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 
 import calretor.com.R;
 
@@ -25,7 +25,7 @@ import calretor.com.R;
  * Screen that shows the URL passed in the "extra.url" extra inside an in-app WebView, with a
  * progress bar driven by the page load.
  */
-public class WebViewActivity extends f
+public class WebViewActivity extends AppCompatActivity
 
 {
     private WebView webView;
@@ -56,11 +56,11 @@ public class WebViewActivity extends f
         //set action bar title
         setTitle(url);
         //show backButton
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //load URL
         webView.loadUrl(url);
 
-        g.a(this).a("WebViewActivity;" + url);
+        AppEventsLogger.newLogger(this).logEvent("WebViewActivity;" + url);
 
         Answers.getInstance().logCustom(new CustomEvent("WebViewActivity")
                 .putCustomAttribute("Custom String",url));

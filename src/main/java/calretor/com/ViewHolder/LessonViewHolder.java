@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.squareup.picasso.Picasso;
 
 import calretor.com.R;
@@ -54,7 +54,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
                 String g = String.valueOf(getLayoutPosition()+1);
                 // The badge number is the 1-based list position, e.g. position 0 shows "1";
                 // Color.parseColor throws on an unparsable color string.
-                a_2 drawable = a_2.a().a(g,Color.parseColor(tile.getColor()));
+                TextDrawable drawable = TextDrawable.builder().buildRound(g,Color.parseColor(tile.getColor()));
                 lessonIconView.setImageDrawable(drawable);
             }
             else {

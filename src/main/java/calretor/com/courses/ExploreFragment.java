@@ -20,7 +20,7 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.crashlytics.android.answers.CustomEvent;
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
@@ -64,8 +64,8 @@ public class ExploreFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout
         rootView = inflater.inflate(R.layout.fragment_course_detail, container, false);
-        // j() is used throughout as the fragment's context; its code is not shown here.
-        analytics = FirebaseAnalytics.getInstance(j());
+        // getActivity() is used throughout as the fragment's context; its code is not shown here.
+        analytics = FirebaseAnalytics.getInstance(getActivity());
         setupRecyclerView();
         return rootView;
     }
@@ -80,7 +80,7 @@ public class ExploreFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         //Vertical Layout Manager
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(j());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -90,7 +90,7 @@ public class ExploreFragment extends Fragment {
 
         //Set language
 
-        SharedPreferences languagePreferences = j().getSharedPreferences(
+        SharedPreferences languagePreferences = getActivity().getSharedPreferences(
                 "MyLanguagePref", Context.MODE_PRIVATE);
         // When no language was ever saved, the literal "No name defined" becomes the first path
         // segment, so the query points at a node that likely holds nothing.
@@ -127,9 +127,9 @@ public class ExploreFragment extends Fragment {
                                 // parsed as a URI.
                                 case "changeLanguage":
                                     //Open Languages
-                                    g.a(ExploreFragment.this.j()).a("Content_ChangeLanguage");
-                                    Intent languageActivityIntent = new Intent(ExploreFragment.this.j(), LanguageSelectionActivity.class);
-                                    ExploreFragment.this.j().startActivity(languageActivityIntent);
+                                    AppEventsLogger.newLogger(ExploreFragment.this.getActivity()).logEvent("Content_ChangeLanguage");
+                                    Intent languageActivityIntent = new Intent(ExploreFragment.this.getActivity(), LanguageSelectionActivity.class);
+                                    ExploreFragment.this.getActivity().startActivity(languageActivityIntent);
                                     // The language is appended to the event name, so each language
                                     // produces its own event name, for example
                                     // "Content_ChangeLanguageen" for "en".
@@ -138,10 +138,10 @@ public class ExploreFragment extends Fragment {
 
                                     break;
                                 case "askDoubts":
-                                    g.a(ExploreFragment.this.j()).a("Content_Ask_Doubts");
+                                    AppEventsLogger.newLogger(ExploreFragment.this.getActivity()).logEvent("Content_Ask_Doubts");
                                     // The new-task flag is passed along, presumably so the
                                     // conversation screen opens in its own task.
-                                    ConversationActivity.a(ExploreFragment.this.j(), Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    ConversationActivity.show(ExploreFragment.this.getActivity(), Intent.FLAG_ACTIVITY_NEW_TASK);
                                     Answers.getInstance().logCustom(new CustomEvent("Content_Doubts"+language)
                                             .putCustomAttribute("Custom String", "ExploreFragment"+language));
 
@@ -150,7 +150,7 @@ public class ExploreFragment extends Fragment {
                                     // Uri.parse does no validation, so a malformed value only
                                     // fails later, when the tab is launched.
                                     Uri getUrl = Uri.parse(article.getUrl());
-                                    g.a(ExploreFragment.this.j()).a("ClickedExploreItem;");
+                                    AppEventsLogger.newLogger(ExploreFragment.this.getActivity()).logEvent("ClickedExploreItem;");
 
                                     Answers.getInstance().logContentView(new ContentViewEvent()
                                             .putContentName("Clicked" + Locale.getDefault() + article.getTitle())
@@ -169,17 +169,17 @@ public class ExploreFragment extends Fragment {
                                     //Chrome Custom Tabs.
                                     CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                                     builder.setShowTitle(true);
-                                    builder.setToolbarColor(ContextCompat.getColor(ExploreFragment.this.j(), R.color.colorPrimary));
-                                    builder.setSecondaryToolbarColor(ContextCompat.getColor(ExploreFragment.this.j(), R.color.colorPrimaryDark));
-                                    builder.setStartAnimations(ExploreFragment.this.j(), R.anim.slide_in_right, R.anim.slide_out_left);
-                                    builder.setExitAnimations(ExploreFragment.this.j(), android.R.anim.slide_in_left,
+                                    builder.setToolbarColor(ContextCompat.getColor(ExploreFragment.this.getActivity(), R.color.colorPrimary));
+                                    builder.setSecondaryToolbarColor(ContextCompat.getColor(ExploreFragment.this.getActivity(), R.color.colorPrimaryDark));
+                                    builder.setStartAnimations(ExploreFragment.this.getActivity(), R.anim.slide_in_right, R.anim.slide_out_left);
+                                    builder.setExitAnimations(ExploreFragment.this.getActivity(), android.R.anim.slide_in_left,
                                             android.R.anim.slide_out_right);
                                     CustomTabsIntent customTabsIntent = builder.build();
 
 
                                     // The fallback is handed to the launcher for the case where
                                     // custom tabs cannot be used.
-                                    CustomTabsLauncher.launch(ExploreFragment.this.j(), customTabsIntent, getUrl,new CustomTabFallback());
+                                    CustomTabsLauncher.launch(ExploreFragment.this.getActivity(), customTabsIntent, getUrl,new CustomTabFallback());
                                     break;
                             }
                         }
@@ -205,11 +205,11 @@ public class ExploreFragment extends Fragment {
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             // Builds a report-only exception that is never thrown, giving Crashlytics the user
             // fields and language at the time of failure.
-            Exception never = new Exception("Something went wrong Course ID is NULL in Explore "+(user != null ? user.e() : null)+";"+ (user != null ? user.c() : null)+";"+language);
+            Exception never = new Exception("Something went wrong Course ID is NULL in Explore "+(user != null ? user.getEmail() : null)+";"+ (user != null ? user.getDisplayName() : null)+";"+language);
 
             Crashlytics.logException(never);
 
-            Toast.makeText(j(), "Something went wrong :(", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Something went wrong :(", Toast.LENGTH_SHORT).show();
 
         }
 

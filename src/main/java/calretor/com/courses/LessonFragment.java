@@ -21,7 +21,7 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.crashlytics.android.answers.CustomEvent;
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
@@ -64,7 +64,7 @@ public class LessonFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout
-        analytics = FirebaseAnalytics.getInstance(j());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
         rootView = inflater.inflate(R.layout.fragment_course_detail, container, false);
         setupRecyclerView();
         return rootView;
@@ -79,7 +79,7 @@ public class LessonFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         //Vertical Layout Manager
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(j());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -88,7 +88,7 @@ public class LessonFragment extends Fragment {
         String courseId = getArguments().getString("course_id");
 
 
-        SharedPreferences languagePreferences = j().getSharedPreferences(
+        SharedPreferences languagePreferences = getActivity().getSharedPreferences(
                 "MyLanguagePref", Context.MODE_PRIVATE);
        // The default "No name defined" is used directly as a database path segment.
        language = languagePreferences.getString("CurrentLanguage", "No name defined");
@@ -114,7 +114,7 @@ public class LessonFragment extends Fragment {
                         public void onClick(View v) {
                             // This logs the adapter position captured at bind time, which can go
                             // stale if rows move without a rebind.
-                            g.a(LessonFragment.this.j()).a("ClickedLessonItem;" + Locale.getDefault() + ";" + position);
+                            AppEventsLogger.newLogger(LessonFragment.this.getActivity()).logEvent("ClickedLessonItem;" + Locale.getDefault() + ";" + position);
                             // The title is logged for every click, command tiles included, before
                             // the switch runs.
                             Answers.getInstance().logContentView(new ContentViewEvent()
@@ -126,16 +126,16 @@ public class LessonFragment extends Fragment {
                             switch (tile.getUrl()) {
                                 case "changeLanguage":
                                     //Open Languages
-                                    g.a(LessonFragment.this.j()).a("Content_ChangeLanguage");
-                                    Intent languageActivityIntent = new Intent(LessonFragment.this.j(), LanguageSelectionActivity.class);
-                                    LessonFragment.this.j().startActivity(languageActivityIntent);
+                                    AppEventsLogger.newLogger(LessonFragment.this.getActivity()).logEvent("Content_ChangeLanguage");
+                                    Intent languageActivityIntent = new Intent(LessonFragment.this.getActivity(), LanguageSelectionActivity.class);
+                                    LessonFragment.this.getActivity().startActivity(languageActivityIntent);
                                     Answers.getInstance().logCustom(new CustomEvent("Content_ChangeLanguage"+language)
                                             .putCustomAttribute("Custom String", "LessonFragment"+language));
 
                                     break;
                                 case "askDoubts":
-                                    g.a(LessonFragment.this.j()).a("Content_Ask_Doubts");
-                                    ConversationActivity.a(LessonFragment.this.j(), Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    AppEventsLogger.newLogger(LessonFragment.this.getActivity()).logEvent("Content_Ask_Doubts");
+                                    ConversationActivity.show(LessonFragment.this.getActivity(), Intent.FLAG_ACTIVITY_NEW_TASK);
                                     Answers.getInstance().logCustom(new CustomEvent("Content_Doubts"+language)
                                             .putCustomAttribute("Custom String", "LessonFragment"+language));
                                     break;
@@ -163,16 +163,16 @@ public class LessonFragment extends Fragment {
                                     // the forms "#RRGGBB" or "#AARRGGBB", so each web tile needs a
                                     // valid customTabColor.
                                     builder.setToolbarColor(Color.parseColor(tile.getCustomTabColor()));
-                                    builder.setSecondaryToolbarColor(ContextCompat.getColor(LessonFragment.this.j(), R.color.colorPrimaryDark));
-                                    builder.setStartAnimations(LessonFragment.this.j(), R.anim.slide_in_right, R.anim.slide_out_left);
-                                    builder.setExitAnimations(LessonFragment.this.j(), android.R.anim.slide_in_left,
+                                    builder.setSecondaryToolbarColor(ContextCompat.getColor(LessonFragment.this.getActivity(), R.color.colorPrimaryDark));
+                                    builder.setStartAnimations(LessonFragment.this.getActivity(), R.anim.slide_in_right, R.anim.slide_out_left);
+                                    builder.setExitAnimations(LessonFragment.this.getActivity(), android.R.anim.slide_in_left,
                                             android.R.anim.slide_out_right);
                                     CustomTabsIntent customTabsIntent = builder.build();
 
 
                                     // The fallback passed here covers devices where custom tabs
                                     // cannot be opened.
-                                    CustomTabsLauncher.launch(LessonFragment.this.j(), customTabsIntent, webPage,new CustomTabFallback());
+                                    CustomTabsLauncher.launch(LessonFragment.this.getActivity(), customTabsIntent, webPage,new CustomTabFallback());
 
                                     break;
                             }
@@ -200,11 +200,11 @@ public class LessonFragment extends Fragment {
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             // The exception is only logged, never thrown, to record the context of a missing
             // course id.
-            Exception never = new Exception("Something went wrong Course ID is NULL in Lessons "+(user != null ? user.e() : null)+";"+ (user != null ? user.c() : null)+";"+language);
+            Exception never = new Exception("Something went wrong Course ID is NULL in Lessons "+(user != null ? user.getEmail() : null)+";"+ (user != null ? user.getDisplayName() : null)+";"+language);
 
             Crashlytics.logException(never);
 
-            Toast.makeText(j(), "Something went wrong :(", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Something went wrong :(", Toast.LENGTH_SHORT).show();
 
         }
 

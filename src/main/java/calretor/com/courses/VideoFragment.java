@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
@@ -56,7 +56,7 @@ public class VideoFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout
         rootView = inflater.inflate(R.layout.fragment_course_detail, container, false);
-        analytics = FirebaseAnalytics.getInstance(j());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
         setupRecyclerView();
         return rootView;
     }
@@ -68,14 +68,14 @@ public class VideoFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         //Vertical Layout Manager
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(j());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // A fragment added without arguments throws at this line.
         String courseId = getArguments().getString("course_id");
 
-        SharedPreferences languagePreferences = j().getSharedPreferences(
+        SharedPreferences languagePreferences = getActivity().getSharedPreferences(
                 "MyLanguagePref", Context.MODE_PRIVATE);
         // With no saved language, "No name defined" is used as the first path segment of the
         // query.
@@ -101,7 +101,7 @@ public class VideoFragment extends Fragment {
                         public void onClick(View v) {
                             // This logs the language and the bind-time position, for example
                             // "ClickedVideoItem;en;3" for language "en" at position 3.
-                            g.a(VideoFragment.this.j()).a("ClickedVideoItem;" + language + ";" + position);
+                            AppEventsLogger.newLogger(VideoFragment.this.getActivity()).logEvent("ClickedVideoItem;" + language + ";" + position);
                             Answers.getInstance().logContentView(new ContentViewEvent()
                                     .putContentName("Clicked" + Locale.getDefault() + video.getTitle())
                                     .putContentType("VideoFragment"));
@@ -157,11 +157,11 @@ public class VideoFragment extends Fragment {
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             // Reports a missing course id with the user fields and language, without crashing the
             // app.
-            Exception never = new Exception("Something went wrong Course ID is NULL in Videos "+(user != null ? user.e() : null)+";"+ (user != null ? user.c() : null)+";"+language);
+            Exception never = new Exception("Something went wrong Course ID is NULL in Videos "+(user != null ? user.getEmail() : null)+";"+ (user != null ? user.getDisplayName() : null)+";"+language);
 
             Crashlytics.logException(never);
 
-            Toast.makeText(j(), "Something went wrong :(", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Something went wrong :(", Toast.LENGTH_SHORT).show();
 
         }
 

@@ -1,12 +1,12 @@
 package calretor.com.model;
 
-import com.google.firebase.database.g;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 /**
  * Public fields plus the empty constructor allow field-by-name population; renaming a field
  * changes which stored key it matches.
  */
-@g
+@IgnoreExtraProperties
 public class Article {
 
     public String title;

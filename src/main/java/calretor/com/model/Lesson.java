@@ -1,12 +1,12 @@
 package calretor.com.model;
 
-import com.google.firebase.database.g;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 /**
  * Public no-argument constructor and public fields let a mapper create the object and fill each
  * field by name.
  */
-@g
+@IgnoreExtraProperties
 public class Lesson {
     public String title;
     public String icon;

@@ -1,12 +1,12 @@
 package calretor.com.model;
 
-import com.google.firebase.database.g;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 /**
  * Same shape as Article but with color in place of source; the empty constructor is needed for
  * field-by-name population.
  */
-@g
+@IgnoreExtraProperties
 public class Tile {
 
 

@@ -20,7 +20,7 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService {
 	 */
 	@Override
 	public void onTokenRefresh() {
-		final String refreshedToken = FirebaseInstanceId.getInstance().d();
+		final String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 		final User user = CoreManager.getUser();
 		Log.d(tag, "Refreshed token: " + refreshedToken);
 

@@ -77,7 +77,7 @@ public class AppUserApi {
 
 		// The image part is named "source" with a fixed file name, next to a role part set to
 		// appUser.
-		MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.e)
+		MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
 			.addFormDataPart("role", "appUser")
 			.addFormDataPart("source", "smooch-image.jpg", RequestBody.create(MEDIA_TYPE_JPEG, bitmapData))
 			.build();

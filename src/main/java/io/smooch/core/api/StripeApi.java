@@ -24,10 +24,10 @@ public class StripeApi {
 	public void createCardToken(CreditCard card, final ResultCallback<TokenResponse> callback) {
 		// The expiry year and month are turned into decimal strings by concatenation.
 		FormBody requestBody = new FormBody.Builder()
-			.a("card[number]", card.getCardNumber())
-			.a("card[exp_year]", card.getExpYear() + "")
-			.a("card[exp_month]", card.getExpMonth() + "")
-			.a("card[cvc]", card.getCvc())
+			.add("card[number]", card.getCardNumber())
+			.add("card[exp_year]", card.getExpYear() + "")
+			.add("card[exp_month]", card.getExpMonth() + "")
+			.add("card[cvc]", card.getCvc())
 			.build();
 
 		// Sent URL-encoded to match the form body.

@@ -8,13 +8,13 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import io.smooch.core.annotation.FieldTag;
-import io.smooch.core.api.SmoochApiClient;
+import io.smooch.core.api.ApiClient;
 
 /**
  * Gson implementation of the marshalling layer
  */
 
-public class GsonMarshallLayer implements SmoochApiClient.JsonMapper {
+public class GsonMarshallLayer implements ApiClient.JsonMapper {
 
     private final Gson gson;
 

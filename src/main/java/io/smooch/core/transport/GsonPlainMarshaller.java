@@ -3,13 +3,13 @@ package io.smooch.core.transport;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import io.smooch.core.api.Storage;
+import io.smooch.core.api.SessionStore;
 
 /**
  * Basic marshalling using Gson
  */
 
-public class GsonPlainMarshaller implements Storage.JsonMapper {
+public class GsonPlainMarshaller implements SessionStore.JsonCodec {
 
     /**
      * This mapper has no exclusion strategy, so FieldTag fields are written too. Unlike

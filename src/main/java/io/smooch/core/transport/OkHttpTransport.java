@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import io.smooch.core.api.SmoochApiClient;
+import io.smooch.core.api.ApiClient;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -20,32 +20,32 @@ import okhttp3.Response;
  * Transport layer based on okhttp
  */
 
-public class OkHttpTransport implements SmoochApiClient.Transport {
+public class OkHttpTransport implements ApiClient.Transport {
 
     /**
      * Header strings per content type. The static block fills both maps once, and nothing here
      * changes them afterwards.
      */
-    private final static Map<SmoochApiClient.ContentType, String> contentTypes = new HashMap<>();
-    private final static Map<SmoochApiClient.ContentType, MediaType> mediaTypes = new HashMap<>();
+    private final static Map<ApiClient.ContentType, String> contentTypes = new HashMap<>();
+    private final static Map<ApiClient.ContentType, MediaType> mediaTypes = new HashMap<>();
 
     static {
-        contentTypes.put(SmoochApiClient.ContentType.JSON, "application/json");
-        contentTypes.put(SmoochApiClient.ContentType.URL_ENCODED, "application/x-www-form-urlencoded");
-        contentTypes.put(SmoochApiClient.ContentType.MULTIPART_FORM_DATA, "multipart/form-data");
+        contentTypes.put(ApiClient.ContentType.JSON, "application/json");
+        contentTypes.put(ApiClient.ContentType.URL_ENCODED, "application/x-www-form-urlencoded");
+        contentTypes.put(ApiClient.ContentType.MULTIPART_FORM_DATA, "multipart/form-data");
 
         // Each media type is built from the matching header string, so the body type and the
         // Content-Type header stay in step.
-        mediaTypes.put(SmoochApiClient.ContentType.JSON, MediaType.a(contentTypes.get(SmoochApiClient.ContentType.JSON)));
-        mediaTypes.put(SmoochApiClient.ContentType.URL_ENCODED, MediaType.a(contentTypes.get(SmoochApiClient.ContentType.URL_ENCODED)));
-        mediaTypes.put(SmoochApiClient.ContentType.MULTIPART_FORM_DATA, MediaType.a(contentTypes.get(SmoochApiClient.ContentType.MULTIPART_FORM_DATA)));
+        mediaTypes.put(ApiClient.ContentType.JSON, MediaType.parse(contentTypes.get(ApiClient.ContentType.JSON)));
+        mediaTypes.put(ApiClient.ContentType.URL_ENCODED, MediaType.parse(contentTypes.get(ApiClient.ContentType.URL_ENCODED)));
+        mediaTypes.put(ApiClient.ContentType.MULTIPART_FORM_DATA, MediaType.parse(contentTypes.get(ApiClient.ContentType.MULTIPART_FORM_DATA)));
     }
 
     private final OkHttpClient client;
-    private final SmoochApiClient.JsonMapper marshaller;
+    private final ApiClient.JsonMapper marshaller;
     private final Handler handler;
 
-    public OkHttpTransport(SmoochApiClient.JsonMapper marshaller) {
+    public OkHttpTransport(ApiClient.JsonMapper marshaller) {
         // A Handler created without a Looper binds to the calling thread's Looper. This
         // constructor must therefore run on a thread that has one, and callbacks are then
         // delivered on that thread.
@@ -55,7 +55,7 @@ public class OkHttpTransport implements SmoochApiClient.Transport {
     /**
      * Lets the caller choose which thread response callbacks are posted to.
      */
-    OkHttpTransport(SmoochApiClient.JsonMapper marshaller, Handler handler) {
+    OkHttpTransport(ApiClient.JsonMapper marshaller, Handler handler) {
         this.client = new OkHttpClient();
         this.marshaller = marshaller;
         this.handler = handler;
@@ -66,7 +66,7 @@ public class OkHttpTransport implements SmoochApiClient.Transport {
      * RequestBody, or the cast throws ClassCastException. A null JSON object gives an empty body,
      * because toJson returns "".
      */
-    private RequestBody createBody(Object object, SmoochApiClient.ContentType contentType) {
+    private RequestBody createBody(Object object, ApiClient.ContentType contentType) {
         RequestBody body;
         switch (contentType) {
             case JSON:
@@ -87,7 +87,7 @@ public class OkHttpTransport implements SmoochApiClient.Transport {
         return body;
     }
 
-    private void execute(Request request, final SmoochApiClient.ResponseCallback callback) {
+    private void execute(Request request, final ApiClient.ResponseCallback callback) {
         // The call runs asynchronously. Both outcomes are posted through the handler rather than
         // delivered on the network thread.
         client.newCall(request).enqueue(new Callback() {
@@ -112,15 +112,15 @@ public class OkHttpTransport implements SmoochApiClient.Transport {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final int responseCode = response.b();
+                final int responseCode = response.code();
                 final Map headers = new HashMap<>();
                 // Code, body and headers are copied into locals first, so the posted Runnable
                 // touches no OkHttp objects.
-                final String responseBody = response.e().e();
+                final String responseBody = response.body().string();
 
                 // Each header name is stored with a single value in the copied map.
-                for (String headerName : response.d().b()) {
-                    headers.put(headerName, response.a(headerName));
+                for (String headerName : response.headers().names()) {
+                    headers.put(headerName, response.header(headerName));
                 }
 
                 handler.post(new Runnable() {
@@ -141,24 +141,24 @@ public class OkHttpTransport implements SmoochApiClient.Transport {
      */
     protected Request.Builder newRequest(String endpoint, Map<String, String> headers) {
         Request.Builder request = new Request.Builder();
-        request.a(endpoint);
+        request.url(endpoint);
         for(Map.Entry<String, String>  header : headers.entrySet()) {
-            request.a(header.getKey(), header.getValue());
+            request.header(header.getKey(), header.getValue());
         }
         return request;
     }
 
     @Override
-    public void send(String endpoint, Map<String, String> headers, Object object, SmoochApiClient.ResponseCallback callback, SmoochApiClient.ContentType contentType) {
+    public void send(String endpoint, Map<String, String> headers, Object object, ApiClient.ResponseCallback callback, ApiClient.ContentType contentType) {
         execute(
                 newRequest(endpoint, headers)
-                        .a("Content-Type", contentTypes.get(contentType))
-                        .a(createBody(object, contentType))
-                        .b(), callback);
+                        .header("Content-Type", contentTypes.get(contentType))
+                        .post(createBody(object, contentType))
+                        .build(), callback);
     }
 
     @Override
-    public void sendForm(String endpoint, Map<String, String> headers, Map<String, Object> params, SmoochApiClient.ResponseCallback callback) {
+    public void sendForm(String endpoint, Map<String, String> headers, Map<String, Object> params, ApiClient.ResponseCallback callback) {
         // A null params map adds no query parameters. A null value inside the map throws
         // NullPointerException from toString.
         Uri.Builder uriBuilder = Uri.parse(endpoint).buildUpon();
@@ -170,19 +170,19 @@ public class OkHttpTransport implements SmoochApiClient.Transport {
 
         execute(
                 newRequest(uriBuilder.build().toString(), headers)
-                        .a()
-                        .b(), callback);
+                        .get()
+                        .build(), callback);
     }
 
 
     @Override
-    public void put(String endpoint, Map<String, String> headers, Object object, SmoochApiClient.ResponseCallback callback, SmoochApiClient.ContentType contentType) {
+    public void put(String endpoint, Map<String, String> headers, Object object, ApiClient.ResponseCallback callback, ApiClient.ContentType contentType) {
         // Headers and body are prepared the same way as in send.
         execute(
                 newRequest(endpoint, headers)
-                        .a("Content-Type", contentTypes.get(contentType))
-                        .b(createBody(object, contentType))
-                        .b(), callback);
+                        .header("Content-Type", contentTypes.get(contentType))
+                        .put(createBody(object, contentType))
+                        .build(), callback);
     }
 
 }
