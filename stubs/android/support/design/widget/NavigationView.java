@@ -71,10 +71,6 @@ public class NavigationView extends LinearLayout {
         return index == 0 ? header : null;
     }
 
-    public Menu getMenu() {
-        return menu;
-    }
-
     public interface OnNavigationItemSelectedListener {
         boolean onNavigationItemSelected(MenuItem item);
     }

@@ -3,7 +3,6 @@
 package android.support.v4.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,14 +12,9 @@ import android.view.ViewGroup;
 public class Fragment {
 
     Activity activity;
-    View view;
     private Bundle arguments;
 
     public Activity getActivity() {
-        return activity;
-    }
-
-    public Context getContext() {
         return activity;
     }
 
@@ -34,10 +28,6 @@ public class Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
-    }
-
-    public View getView() {
-        return view;
     }
 
     public void startActivity(Intent intent) {

@@ -3,6 +3,7 @@
 package android.support.v4.app;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 public class FragmentManager {
@@ -15,9 +16,9 @@ public class FragmentManager {
 
     void add(ViewGroup container, Fragment fragment) {
         fragment.activity = activity;
-        fragment.view = fragment.onCreateView(activity.getLayoutInflater(), container, null);
-        if (fragment.view != null) {
-            container.addView(fragment.view);
+        View view = fragment.onCreateView(activity.getLayoutInflater(), container, null);
+        if (view != null) {
+            container.addView(view);
         }
     }
 }
