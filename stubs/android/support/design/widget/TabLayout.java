@@ -79,18 +79,6 @@ public class TabLayout extends LinearLayout {
         invalidate();
     }
 
-    public int getTabCount() {
-        return tabs.size();
-    }
-
-    public Tab getTabAt(int index) {
-        return tabs.get(index);
-    }
-
-    public int getSelectedTabPosition() {
-        return selected == null ? -1 : selected.position;
-    }
-
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
@@ -113,10 +101,6 @@ public class TabLayout extends LinearLayout {
 
         public int getPosition() {
             return position;
-        }
-
-        public CharSequence getText() {
-            return text;
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Android support library's RecyclerView: a LinearLayout holding one child view
-// per adapter item (no recycling), kept in step with the adapter's change notices.
+// per adapter item (no recycling), kept in step with the adapter's insertions.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -27,40 +27,22 @@ public class RecyclerView extends LinearLayout {
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
             for (int i = positionStart; i < positionStart + itemCount; i++) {
-                ViewHolder holder = adapter.onCreateViewHolder(RecyclerView.this, adapter.getItemViewType(i));
+                ViewHolder holder = adapter.onCreateViewHolder(RecyclerView.this, 0);
                 holders.add(i, holder);
                 addView(holder.itemView, i);
             }
-            renumber();
-            onItemRangeChanged(positionStart, itemCount);
-        }
-
-        @Override
-        public void onItemRangeChanged(int positionStart, int itemCount) {
+            for (int i = 0; i < holders.size(); i++) {
+                holders.get(i).position = i;
+            }
             for (int i = positionStart; i < positionStart + itemCount; i++) {
                 adapter.onBindViewHolder(holders.get(i), i);
             }
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            for (int i = 0; i < itemCount; i++) {
-                holders.remove(positionStart);
-                removeViewAt(positionStart);
-            }
-            renumber();
         }
     };
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-    }
-
-    private void renumber() {
-        for (int i = 0; i < holders.size(); i++) {
-            holders.get(i).position = i;
-        }
     }
 
     public void setHasFixedSize(boolean hasFixedSize) {
@@ -74,16 +56,9 @@ public class RecyclerView extends LinearLayout {
     }
 
     public void setAdapter(Adapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterAdapterDataObserver(observer);
-        }
         this.adapter = adapter;
         adapter.registerAdapterDataObserver(observer);
         observer.onChanged();
-    }
-
-    public Adapter getAdapter() {
-        return adapter;
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
@@ -96,20 +71,8 @@ public class RecyclerView extends LinearLayout {
 
         public abstract int getItemCount();
 
-        public int getItemViewType(int position) {
-            return 0;
-        }
-
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
             observers.add(observer);
-        }
-
-        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
-            observers.remove(observer);
-        }
-
-        public final void notifyDataSetChanged() {
-            for (int i = observers.size() - 1; i >= 0; i--) observers.get(i).onChanged();
         }
 
         public final void notifyItemInserted(int position) {
@@ -118,14 +81,6 @@ public class RecyclerView extends LinearLayout {
 
         public final void notifyItemRangeInserted(int positionStart, int itemCount) {
             for (int i = observers.size() - 1; i >= 0; i--) observers.get(i).onItemRangeInserted(positionStart, itemCount);
-        }
-
-        public final void notifyItemChanged(int position) {
-            for (int i = observers.size() - 1; i >= 0; i--) observers.get(i).onItemRangeChanged(position, 1);
-        }
-
-        public final void notifyItemRemoved(int position) {
-            for (int i = observers.size() - 1; i >= 0; i--) observers.get(i).onItemRangeRemoved(position, 1);
         }
     }
 
@@ -148,12 +103,6 @@ public class RecyclerView extends LinearLayout {
         }
 
         public void onItemRangeInserted(int positionStart, int itemCount) {
-        }
-
-        public void onItemRangeChanged(int positionStart, int itemCount) {
-        }
-
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
         }
     }
 
