@@ -9,14 +9,11 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.android.gms.tasks.Task;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 public class FirebaseAuth {
@@ -65,14 +62,13 @@ public class FirebaseAuth {
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         JsonObject claims;
         try {
-            claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(credential.idToken.split("\\.")[1]),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
-            if (claim(claims, "sub") == null) throw new IllegalArgumentException("no sub claim");
+            claims = GoogleSignInApi.claims(credential.idToken);
+            if (GoogleSignInApi.claim(claims, "sub") == null) throw new IllegalArgumentException("no sub claim");
         } catch (RuntimeException e) {
             return new Task<>(null, new Exception("The ID token can't be read", e));
         }
-        prefs().edit().putString("uid", claim(claims, "sub")).putString("email", claim(claims, "email"))
-                .putString("name", claim(claims, "name")).putString("photo", claim(claims, "picture")).apply();
+        prefs().edit().putString("uid", GoogleSignInApi.claim(claims, "sub")).putString("email", GoogleSignInApi.claim(claims, "email"))
+                .putString("name", GoogleSignInApi.claim(claims, "name")).putString("photo", GoogleSignInApi.claim(claims, "picture")).apply();
         for (AuthStateListener l : listeners) tell(l);
         return new Task<>(new AuthResult(getCurrentUser()), null);
     }
@@ -80,10 +76,5 @@ public class FirebaseAuth {
     public void signOut() {
         prefs().edit().clear().apply();
         for (AuthStateListener l : listeners) tell(l);
-    }
-
-    private static String claim(JsonObject claims, String name) {
-        JsonElement e = claims.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 }

@@ -24,15 +24,20 @@ public class GoogleSignInApi {
         if (token == null) return new GoogleSignInResult(null);
         JsonObject claims = new JsonObject();
         try {
-            claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(token.split("\\.")[1]),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
+            claims = claims(token);
         } catch (RuntimeException e) {
             // an unreadable token still goes on to Firebase, which refuses it
         }
         return new GoogleSignInResult(new GoogleSignInAccount(claim(claims, "sub"), token, claim(claims, "email")));
     }
 
-    private static String claim(JsonObject claims, String name) {
+    /** The payload of a JWT (header.payload.signature, base64url); throws when it can't be read. */
+    public static JsonObject claims(String idToken) {
+        return JsonParser.parseString(new String(Base64.getUrlDecoder().decode(idToken.split("\\.")[1]),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    public static String claim(JsonObject claims, String name) {
         JsonElement e = claims.get(name);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
