@@ -39,7 +39,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
@@ -64,9 +63,7 @@ public class CatalogueTest {
         System.setProperty("firebase.database", db.getPath());
         app().getSharedPreferences("MyLanguagePref", 0).edit().putString("CurrentLanguage", "en_IN").commit();
         String claims = "{\"sub\":\"u1\",\"email\":\"a@b.c\",\"name\":\"Ann\",\"picture\":\"" + photo + "\"}";
-        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(
-                b64.encodeToString("{\"alg\":\"none\"}".getBytes()) + "." + b64.encodeToString(claims.getBytes()) + ".sig", null));
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(LoginFlowTest.idToken(claims), null));
         Host.idle();
     }
 

@@ -52,7 +52,8 @@ public class LoginFlowTest {
         Locale.setDefault(Locale.US);
     }
 
-    static String idToken(String claims) {
+    /** A Google ID token (a JWT) whose payload holds the claims. */
+    public static String idToken(String claims) {
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
         return b64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + b64.encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".sig";

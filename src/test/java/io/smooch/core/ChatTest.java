@@ -24,14 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import calretor.com.Activities.MainActivity;
 import calretor.com.Host;
+import calretor.com.LoginFlowTest;
 import calretor.com.R;
 import chatserver.ChatServer;
 import io.smooch.core.api.SessionStore;
@@ -83,8 +82,7 @@ public class ChatTest {
 
 	static void signIn() {
 		String claims = "{\"sub\":\"u1\",\"email\":\"ann@example.com\",\"name\":\"Ann\"}";
-		String token = "h." + Base64.getUrlEncoder().encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".s";
-		FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null));
+		FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(LoginFlowTest.idToken(claims), null));
 	}
 
 	static List<String> rows(Activity chat) {
