@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -111,7 +112,7 @@ public class LoginFlowTest {
         assertTrue(button.isShown());
     }
 
-    /** Taps sign-in, lets the host's account picker answer with data, and returns the login screen. */
+    /** Taps sign-in, lets the host's see-through account picker answer with data, and returns the login screen. */
     private LoginActivity signInWith(ActivityController<? extends Activity> login, Intent data) {
         LoginActivity screen = (LoginActivity) login.get();
         screen.findViewById(R.id.sign_in_btn).performClick();
@@ -121,8 +122,7 @@ public class LoginFlowTest {
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", picker.intent.getAction());
         shadowOf(screen).getNextStartedActivity();
 
-        login.pause().stop();
-        login.restart();
+        login.pause();
         shadowOf(screen).receiveResult(picker.intent, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
         login.resume();
         Host.idle();
@@ -140,6 +140,9 @@ public class LoginFlowTest {
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
         assertFalse(screen.progressDialog.isShowing());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.toString(), String.valueOf(item.msg).contains("ann@example.com"));
+        }
 
         FirebaseAuth.getInstance().signOut();
         login = Host.start(Host.launcher());
@@ -179,6 +182,7 @@ public class LoginFlowTest {
         signOut.performClick();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     @Test

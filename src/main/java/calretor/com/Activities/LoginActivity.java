@@ -129,15 +129,12 @@ public class LoginActivity extends BaseActivity implements
                 // Google Sign In was successful, authenticate with Firebase
                 GoogleSignInAccount account = result.getSignInAccount();
                 assert account != null;
-                String email = account.getEmail();
-                Log.e("Email", email);
 
 
                 Answers.getInstance().logCustom(new CustomEvent("GotEmail")
                         .putCustomAttribute("Custom String", "LoginActivity"));
                 AppEventsLogger.newLogger(LoginActivity.this).logEvent("GotEmail");
                 Bundle bundle = new Bundle();
-                bundle.putString("character", email);
 
                 analytics.logEvent("login", bundle);
 
@@ -198,12 +195,12 @@ public class LoginActivity extends BaseActivity implements
     }
 
     /**
-     * Only the signed-in case changes the UI; on failure the progress dialog stays open.
+     * Hides the progress dialog in both cases; only the signed-in case shows a toast.
      */
     private void updateUI(FirebaseUser user) {
 
+        hideLoading();
         if (user != null) {
-            hideLoading();
             Toast.makeText(LoginActivity.this, "Authentication Successful.",
                     Toast.LENGTH_SHORT).show();
 

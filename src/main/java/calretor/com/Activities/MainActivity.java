@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity
             AppEventsLogger.newLogger(this).logEvent("Nav_Change_Language");
             Answers.getInstance().logContentView(new ContentViewEvent().putContentName("Nav_Change_Language")
                     .putContentType("MainActivity"));
-            Answers.getInstance().logCustom(new CustomEvent("Fab_Doubts").putCustomAttribute("Custom String", "MainActivity"));
+            Answers.getInstance().logCustom(new CustomEvent("Nav_Change_Language").putCustomAttribute("Custom String", "MainActivity"));
         }
 
         if (id == R.id.nav_doubts) {
@@ -393,14 +393,14 @@ public class MainActivity extends BaseActivity
             );
 
         }
-        // Signs out, then opens LoginActivity without finishing, so this activity stays on the
-        // back stack.
+        // Signs out, then opens LoginActivity and finishes, so Back does not return here.
         if (id == R.id.nav_signout) {
 
             AppEventsLogger.newLogger(this).logEvent("Nav_Signout");
             FirebaseAuth.getInstance().signOut();
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
+            finish();
             Answers.getInstance().logCustom(new CustomEvent(
                     "Nav_Signout")
                     .putCustomAttribute("Custom String", "MainActivity")
