@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import calretor.com.Activities.CourseDetailActivity;
 
 /** A course's screen (CourseDetailActivity), its three tabs and the web page, reached from the home list. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,6 +226,21 @@ public class CourseDetailTest {
         web = Host.start(intent).get();
         shadowOf(web).clickMenuItem(android.R.id.home);
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aClosedCourseScreenTakesNoRowsThatArriveAfterIt() {
+        Intent intent = tap(((ViewGroup) CatalogueTest.home().findViewById(R.id.recyclerViewMain)).getChildAt(4));
+        ActivityController<CourseDetailActivity> screen = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
+        ViewPager pager = screen.get().findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        screen.destroy();
+        Host.idle();
+        // The first page filled during setup; the other two were still waiting for their rows.
+        for (View page : children(pager).subList(1, 3)) {
+            assertEquals(0, ((ViewGroup) page.findViewById(R.id.recycler_web_tutorial)).getChildCount());
+        }
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the Android support library's AppCompatActivity: a platform Activity with the
-// support-named action bar calls and one fragment manager.
+// support-named action bar calls and one fragment manager, whose fragments end with it.
 package android.support.v7.app;
 
 import android.app.ActionBar;
@@ -17,6 +17,14 @@ public class AppCompatActivity extends Activity {
 
     public ActionBar getSupportActionBar() {
         return getActionBar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fragmentManager != null) {
+            fragmentManager.dispatchDestroy();
+        }
     }
 
     public FragmentManager getSupportFragmentManager() {

@@ -75,9 +75,13 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
             items.add(gson.fromJson(child, modelClass));
             notifyItemInserted(items.size() - 1);
         }
+        onDataChanged();
     }
 
     protected abstract void populateViewHolder(VH viewHolder, T model, int position);
+
+    protected void onDataChanged() {
+    }
 
     public T getItem(int position) {
         return items.get(position);

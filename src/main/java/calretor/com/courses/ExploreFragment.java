@@ -70,10 +70,19 @@ public class ExploreFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Detaches the adapter's database listener along with the view it fills.
+        if (adapter != null) {
+            adapter.cleanup();
+        }
+    }
+
     private void setupRecyclerView() {
 
-        // The spinner is shown before any data is requested and is hidden only once the adapter
-        // reports inserted rows.
+        // The spinner is shown before any data is requested and is hidden once the adapter
+        // reports inserted rows or has read the node.
         showProgress();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_web_tutorial);
@@ -109,6 +118,12 @@ public class ExploreFragment extends Fragment {
 
                     bindItem(viewHolder, article, position);
 
+                }
+
+                // Called once the node has been read, so an empty node hides the spinner too.
+                @Override
+                protected void onDataChanged() {
+                    hideProgress();
                 }
 
                 // The click listener is replaced on every bind, so a recycled row always acts on
@@ -190,7 +205,7 @@ public class ExploreFragment extends Fragment {
                 }
             };
 
-            // Only insertions hide the spinner, so an empty node leaves it showing.
+            // Insertions hide the spinner; an empty node hides it through onDataChanged.
             adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onItemRangeInserted(int positionStart, int itemCount) {

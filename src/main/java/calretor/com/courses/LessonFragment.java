@@ -70,9 +70,18 @@ public class LessonFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Detaches the adapter's database listener along with the view it fills.
+        if (adapter != null) {
+            adapter.cleanup();
+        }
+    }
+
     private void setupRecyclerView() {
-        // The spinner stays up until the first rows are inserted, or for good when there is no
-        // course id or the node is empty.
+        // The spinner stays up until the first rows are inserted or the node has been read, or
+        // for good when there is no course id.
         showProgress();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_web_tutorial);
@@ -105,6 +114,12 @@ public class LessonFragment extends Fragment {
 
                     bindItem(viewHolder, tile, position);
 
+                }
+
+                // Called once the node has been read, so an empty node hides the spinner too.
+                @Override
+                protected void onDataChanged() {
+                    hideProgress();
                 }
 
                 protected void bindItem(LessonViewHolder holder, final Tile tile, final int position) {
@@ -185,8 +200,7 @@ public class LessonFragment extends Fragment {
                 }
             };
 
-            // Only insertions are observed, so the spinner is hidden after the first batch
-            // arrives.
+            // Insertions are observed, so the spinner is hidden after the first batch arrives.
             adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onItemRangeInserted(int positionStart, int itemCount) {

@@ -61,6 +61,15 @@ public class VideoFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Detaches the adapter's database listener along with the view it fills.
+        if (adapter != null) {
+            adapter.cleanup();
+        }
+    }
+
     private void setupRecyclerView() {
         showProgress();
 
@@ -92,6 +101,12 @@ public class VideoFragment extends Fragment {
 
                     bindItem(viewHolder, video, position);
 
+                }
+
+                // Called once the node has been read, so an empty node hides the spinner too.
+                @Override
+                protected void onDataChanged() {
+                    hideProgress();
                 }
 
                 protected void bindItem(VideoViewHolder holder, final Video video, final int position) {
@@ -143,7 +158,7 @@ public class VideoFragment extends Fragment {
                 }
             };
 
-            // Only inserted ranges hide the spinner; an empty video list keeps it visible.
+            // Inserted ranges hide the spinner; an empty video list hides it through onDataChanged.
             adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onItemRangeInserted(int positionStart, int itemCount) {
