@@ -44,6 +44,8 @@ import java.util.function.BooleanSupplier;
 
 import calretor.com.Activities.CourseDetailActivity;
 import calretor.com.Activities.MainActivity;
+import calretor.com.ViewHolder.CourseViewHolder;
+import calretor.com.model.Lesson;
 
 /** The home screen (MainActivity): the course list, opening a course, the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +183,11 @@ public class CatalogueTest {
             assertEquals(View.GONE, marked.findViewById(id).getVisibility());
         }
         assertEquals(View.GONE, a.findViewById(R.id.progressBarMain).getVisibility());
+        // The marked row, recycled for a course that has every field, shows them all again.
+        new CourseViewHolder(marked).bindToPost(new Lesson("Web", png, "HTML", null, "3 Lessons", null, null, null, null, null));
+        for (int id : new int[]{R.id.title, R.id.description, R.id.lessonsCount, R.id.image_course_icon}) {
+            assertEquals(View.VISIBLE, marked.findViewById(id).getVisibility());
+        }
 
         click(a.findViewById(R.id.toolbar), "Open navigation drawer");
         assertTrue(Host.texts(a.findViewById(R.id.nav_view)).containsAll(asList("Ann", "a@b.c")));

@@ -46,13 +46,13 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
 
     public void bindToPost(Lesson lesson) {
 
-        // Views hidden here are never made visible again in this method, so a recycled holder
-        // keeps them hidden for later rows.
+        // A view hidden by a marker is shown again when a recycled holder gets a value for it.
         if ("noTitle".equals(lesson.getTitle()))
         {
             titleView.setVisibility(View.GONE);
         }
         else if (lesson.getTitle() != null){
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(Html.fromHtml(lesson.getTitle()));
         }
 
@@ -67,6 +67,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
         }
         else if (lesson.getDescription() != null)
         {
+            descriptionView.setVisibility(View.VISIBLE);
             descriptionView.setText(Html.fromHtml(lesson.getDescription()));
         }
 
@@ -82,6 +83,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
                 }
                 else if (lesson.getLessonCount() != null )
                 {
+                    lessonCountView.setVisibility(View.VISIBLE);
                     lessonCountView.setText(Html.fromHtml(lesson.getLessonCount()));
                 }
                 else  {
@@ -102,6 +104,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
                             }
                             else if (lesson.getIcon() !=null)
                             {
+                                IconView.setVisibility(View.VISIBLE);
                                 //download img and set to imageView icon
                                 Picasso.with(itemView.getContext()).load(lesson.getIcon()).into(IconView);
 

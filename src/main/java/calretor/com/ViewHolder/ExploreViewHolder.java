@@ -34,19 +34,24 @@ public class ExploreViewHolder extends RecyclerView.ViewHolder {
 
     public void bindToPost(Article article){
 
-        // Null fields are skipped, so a recycled holder still shows the previous article's text or
-        // image for them.
+        // Null fields are cleared, so a recycled holder shows nothing of the previous article.
         if ( article.getTitle() != null)
         {
             title.setText(Html.fromHtml( article.getTitle()));
+        } else {
+            title.setText(null);
         }
         if ( article.getShort_title() != null)
         {
             short_title.setText(Html.fromHtml( article.getShort_title()));
+        } else {
+            short_title.setText(null);
         }
         if ( article.getSource() != null)
         {
             source.setText( article.getSource());
+        } else {
+            source.setText(null);
         }
 
         // Without braces, only the Picasso chain is guarded by this check.
@@ -56,6 +61,8 @@ public class ExploreViewHolder extends RecyclerView.ViewHolder {
                         .load( article.getIcon())
                         .transform(new IconTransform())
                         .into(lessonIconView);
+        else
+            Picasso.with(itemView.getContext()).load((String) null).into(lessonIconView);
 
     }
 }

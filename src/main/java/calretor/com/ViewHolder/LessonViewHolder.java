@@ -63,6 +63,10 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
             }
 
         }
+        else {
+            // Clears the previous tile's icon or badge and cancels its pending load.
+            Picasso.with(itemView.getContext()).load((String) null).into(lessonIconView);
+        }
 
 
 

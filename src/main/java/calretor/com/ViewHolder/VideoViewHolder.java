@@ -66,6 +66,8 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
                         .load( video.getIcon())
                         .transform(new IconTransform())
                         .into(videoIconView);
+        else
+            Picasso.with(itemView.getContext()).load((String) null).into(videoIconView);
 
         // Loads the full image without the IconTransform applied to the small icon.
         if ( video.getHero_img() != null)
@@ -73,6 +75,8 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
             Picasso.with(itemView.getContext())
                         .load(video.getHero_img())
                         .into(hero_img);
+        else
+            Picasso.with(itemView.getContext()).load((String) null).into(hero_img);
 
     }
 }
