@@ -131,10 +131,11 @@ public final class AsyncImageLoader {
         @Override
         protected Bitmap doInBackground(Void... params) {
             Bitmap bitmap = null;
+            HttpURLConnection connection = null;
 
             try {
                 // Open a connection to the URL
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
 
                 if (headers != null && !headers.isEmpty()) {
                     for(Map.Entry<String, String> header : headers.entrySet()) {
@@ -163,6 +164,11 @@ public final class AsyncImageLoader {
                 // Any failure, including a bad URL or decode error, ends as a null bitmap passed
                 // to onFinished.
                 bitmap = null;
+            } finally {
+                // Closes the response stream and releases the connection on every outcome.
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return bitmap;

@@ -21,9 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -75,6 +81,30 @@ public class ChatHelpersTest {
 			assertTrue(older.isEmpty());
 		} finally {
 			http.stop(0);
+		}
+	}
+
+	@Test
+	public void imageLoaderReleasesTheConnectionOnceTheImageIsLoaded() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			List<Bitmap> finished = new ArrayList<>();
+			AsyncImageLoader.load("http://127.0.0.1:" + server.getLocalPort() + "/a.png",
+					new ImageView(RuntimeEnvironment.getApplication()), record(finished));
+			try (Socket client = server.accept()) {
+				client.setSoTimeout(5000);
+				BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.US_ASCII));
+				while (!request.readLine().isEmpty()) {
+				}
+				client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + png.size()
+						+ "\r\nKeep-Alive: timeout=60\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+				png.writeTo(client.getOutputStream());
+				until(() -> !finished.isEmpty());
+				assertNotNull(finished.get(0));
+				// The loader closes its side once done, though the server would keep it alive.
+				assertEquals(-1, request.read());
+			}
 		}
 	}
 
