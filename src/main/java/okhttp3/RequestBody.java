@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 
 import okhttp3.internal.Util;
+import okio.BufferedSink;
 
 public abstract class RequestBody {
 
@@ -20,7 +21,7 @@ public abstract class RequestBody {
   }
 
   /** Writes the content of this request to {@code sink}. */
-  public abstract void writeTo(okio.BufferedSink sink) throws IOException;
+  public abstract void writeTo(BufferedSink sink) throws IOException;
 
   /**
    * Returns a new request body that transmits {@code body}. If {@code contentType} is non-null
@@ -62,7 +63,7 @@ public abstract class RequestBody {
         return byteCount;
       }
 
-      @Override public void writeTo(okio.BufferedSink sink) throws IOException {
+      @Override public void writeTo(BufferedSink sink) throws IOException {
         sink.write(content, offset, byteCount);
       }
     };

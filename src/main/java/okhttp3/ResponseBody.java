@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 
 import okhttp3.internal.Util;
+import okio.BufferedSource;
 
 public abstract class ResponseBody implements Closeable {
 
@@ -15,7 +16,7 @@ public abstract class ResponseBody implements Closeable {
   public abstract long contentLength();
 
   /** Returns the source to read the response body from. */
-  public abstract okio.BufferedSource source();
+  public abstract BufferedSource source();
 
   /** Returns a new byte array containing this response body. */
   public final byte[] bytes() throws IOException {
@@ -25,7 +26,7 @@ public abstract class ResponseBody implements Closeable {
       throw new IOException("Cannot buffer entire body for content length: " + contentLength);
     }
 
-    okio.BufferedSource source = source();
+    BufferedSource source = source();
     byte[] bytes;
     try {
       bytes = source.readByteArray();

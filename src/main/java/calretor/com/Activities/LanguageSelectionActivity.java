@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.facebook.appevents.AppEventsLogger;
@@ -43,13 +44,13 @@ public class LanguageSelectionActivity extends AppCompatActivity {
 
         // Letter icons: Hindi and Telugu show the first vowel of their own script, English shows
         // "A".
-        com.amulyakhare.textdrawable.TextDrawable hindiDrawable = com.amulyakhare.textdrawable.TextDrawable.builder()
+        TextDrawable hindiDrawable = TextDrawable.builder()
                 .buildRound("\u0905", Color.parseColor("#673AB7"));
 
-        com.amulyakhare.textdrawable.TextDrawable englishDrawable = com.amulyakhare.textdrawable.TextDrawable.builder()
+        TextDrawable englishDrawable = TextDrawable.builder()
                 .buildRound("A", Color.parseColor("#2196F3"));
 
-        com.amulyakhare.textdrawable.TextDrawable teluguDrawable = com.amulyakhare.textdrawable.TextDrawable.builder()
+        TextDrawable teluguDrawable = TextDrawable.builder()
                 .buildRound("\u0c05", Color.parseColor("#2196F3"));
 
         ImageView hindiIcon = (ImageView) findViewById(R.id.hindiIcon);

@@ -2,6 +2,7 @@ package calretor.com.ChromeCustomtabs;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.support.customtabs.CustomTabsIntent;
 
 /**
  * Opens a URL in a Custom Tab when a supporting browser resolves, otherwise defers to the caller's
@@ -18,7 +19,7 @@ public class CustomTabsLauncher {
      * @param url      The URL you want to open in the Custom Tab.
      * @param fallback If there are no custom tabs available on the current device this callback will happen.
      */
-    public static void launch(Activity activity, android.support.customtabs.CustomTabsIntent intent, Uri url, CustomTabFallback fallback) {
+    public static void launch(Activity activity, CustomTabsIntent intent, Uri url, CustomTabFallback fallback) {
         String packageName = CustomTabsResolver.resolvePackageName(activity);
         // A null package means no browser supports Custom Tabs; with a null fallback the URL is
         // silently not opened.

@@ -1,11 +1,14 @@
 package io.smooch.core.api;
 
+import io.smooch.core.transport.GsonMarshallLayer;
+import io.smooch.core.transport.OkHttpTransport;
+
 /**
  * Builds a client whose transport and client share the same Gson-backed mapper instance.
  */
 public final class ApiFactory {
 	public static ApiClient.Transport createTransport(ApiClient.JsonMapper jsonMapper) {
-		return new io.smooch.core.transport.OkHttpTransport(jsonMapper);
+		return new OkHttpTransport(jsonMapper);
 	}
 
 	public static ApiClient create() {
@@ -16,6 +19,6 @@ public final class ApiFactory {
 	}
 
 	public static ApiClient.JsonMapper createJsonMapper() {
-		return new io.smooch.core.transport.GsonMarshallLayer();
+		return new GsonMarshallLayer();
 	}
 }
