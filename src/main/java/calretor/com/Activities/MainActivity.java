@@ -111,9 +111,9 @@ public class MainActivity extends BaseActivity
             recyclerView.setLayoutManager(layoutManager);
 
 
-            // Mode 0 is MODE_PRIVATE. If no language was ever saved, currentLanguage is "No name
-            // defined", and that string becomes the database key below.
-            SharedPreferences sharedPreferences = getSharedPreferences("MyLanguagePref", 0); // 0 - for private mode
+            // If no language was ever saved, currentLanguage is "No name defined", and that string
+            // becomes the database key below.
+            SharedPreferences sharedPreferences = getSharedPreferences("MyLanguagePref", MODE_PRIVATE);
             currentLanguage = sharedPreferences.getString("CurrentLanguage", "No name defined");
 
             // The identifier is the uid with the language appended, e.g. uid "u1" and language

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -94,7 +95,7 @@ public class OkHttpTransport implements ApiClient.Transport {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Network failures are reported as a request timeout
-                final int responseCode = 408;
+                final int responseCode = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
                 // Failures reach the callback with an empty header map and a null body.
                 final Map headers = new HashMap<>();
 

@@ -149,7 +149,7 @@ public final class AsyncImageLoader {
                 connection.connect();
 
                 // Any response other than 200 leaves the bitmap null.
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     Log.d("AsyncImageLoader", "Loading image from: " + url);
                     bitmap = BitmapFactory.decodeStream(connection.getInputStream());
                 }
