@@ -113,8 +113,7 @@ public class ExploreFragment extends Fragment {
             adapter = new FirebaseRecyclerAdapter<Article, ExploreViewHolder>(Article.class, R.layout.item_explore_row,
                     ExploreViewHolder.class, query) {
                 @Override
-                protected void populateViewHolder(ExploreViewHolder viewHolder, Article model, int position) {
-                    final Article article = model;
+                protected void populateViewHolder(ExploreViewHolder viewHolder, Article article, int position) {
 
                     bindItem(viewHolder, article, position);
 
@@ -220,9 +219,7 @@ public class ExploreFragment extends Fragment {
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             // Builds a report-only exception that is never thrown, giving Crashlytics the user
             // fields and language at the time of failure.
-            Exception never = new Exception("Something went wrong Course ID is NULL in Explore "+(user != null ? user.getEmail() : null)+";"+ (user != null ? user.getDisplayName() : null)+";"+language);
-
-            Crashlytics.logException(never);
+            Crashlytics.logException(new Exception("Something went wrong Course ID is NULL in Explore "+(user != null ? user.getEmail() : null)+";"+ (user != null ? user.getDisplayName() : null)+";"+language));
 
             Toast.makeText(getActivity(), "Something went wrong :(", Toast.LENGTH_SHORT).show();
 

@@ -109,8 +109,7 @@ public class LessonFragment extends Fragment {
             adapter = new FirebaseRecyclerAdapter<Tile, LessonViewHolder>(Tile.class, R.layout.item_row,
                     LessonViewHolder.class, query) {
                 @Override
-                protected void populateViewHolder(LessonViewHolder viewHolder, Tile model, int position) {
-                    final Tile tile = model;
+                protected void populateViewHolder(LessonViewHolder viewHolder, Tile tile, int position) {
 
                     bindItem(viewHolder, tile, position);
 
@@ -214,9 +213,7 @@ public class LessonFragment extends Fragment {
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             // The exception is only logged, never thrown, to record the context of a missing
             // course id.
-            Exception never = new Exception("Something went wrong Course ID is NULL in Lessons "+(user != null ? user.getEmail() : null)+";"+ (user != null ? user.getDisplayName() : null)+";"+language);
-
-            Crashlytics.logException(never);
+            Crashlytics.logException(new Exception("Something went wrong Course ID is NULL in Lessons "+(user != null ? user.getEmail() : null)+";"+ (user != null ? user.getDisplayName() : null)+";"+language));
 
             Toast.makeText(getActivity(), "Something went wrong :(", Toast.LENGTH_SHORT).show();
 

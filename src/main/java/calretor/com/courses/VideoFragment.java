@@ -96,8 +96,7 @@ public class VideoFragment extends Fragment {
             adapter = new FirebaseRecyclerAdapter<Video, VideoViewHolder>(Video.class, R.layout.item_video_row,
                     VideoViewHolder.class, query) {
                 @Override
-                protected void populateViewHolder(VideoViewHolder viewHolder, Video model, int position) {
-                    final Video video = model;
+                protected void populateViewHolder(VideoViewHolder viewHolder, Video video, int position) {
 
                     bindItem(viewHolder, video, position);
 
@@ -172,9 +171,7 @@ public class VideoFragment extends Fragment {
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             // Reports a missing course id with the user fields and language, without crashing the
             // app.
-            Exception never = new Exception("Something went wrong Course ID is NULL in Videos "+(user != null ? user.getEmail() : null)+";"+ (user != null ? user.getDisplayName() : null)+";"+language);
-
-            Crashlytics.logException(never);
+            Crashlytics.logException(new Exception("Something went wrong Course ID is NULL in Videos "+(user != null ? user.getEmail() : null)+";"+ (user != null ? user.getDisplayName() : null)+";"+language));
 
             Toast.makeText(getActivity(), "Something went wrong :(", Toast.LENGTH_SHORT).show();
 
