@@ -51,10 +51,10 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
             if (tile.getColor()!= null)
             {
                 // numbered drawable in the tile's color
-                String g = String.valueOf(getLayoutPosition()+1);
+                String number = String.valueOf(getLayoutPosition()+1);
                 // The badge number is the 1-based list position, e.g. position 0 shows "1";
                 // Color.parseColor throws on an unparsable color string.
-                TextDrawable drawable = TextDrawable.builder().buildRound(g,Color.parseColor(tile.getColor()));
+                TextDrawable drawable = TextDrawable.builder().buildRound(number,Color.parseColor(tile.getColor()));
                 lessonIconView.setImageDrawable(drawable);
             }
             else {

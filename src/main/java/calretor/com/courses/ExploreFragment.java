@@ -163,7 +163,7 @@ public class ExploreFragment extends Fragment {
                                 default:
                                     // Uri.parse does no validation, so a malformed value only
                                     // fails later, when the tab is launched.
-                                    Uri getUrl = Uri.parse(article.getUrl());
+                                    Uri webPage = Uri.parse(article.getUrl());
                                     AppEventsLogger.newLogger(ExploreFragment.this.getActivity()).logEvent("ClickedExploreItem;");
 
                                     Answers.getInstance().logContentView(new ContentViewEvent()
@@ -193,7 +193,7 @@ public class ExploreFragment extends Fragment {
 
                                     // The fallback is handed to the launcher for the case where
                                     // custom tabs cannot be used.
-                                    CustomTabsLauncher.launch(ExploreFragment.this.getActivity(), customTabsIntent, getUrl,new CustomTabFallback());
+                                    CustomTabsLauncher.launch(ExploreFragment.this.getActivity(), customTabsIntent, webPage,new CustomTabFallback());
                                     break;
                             }
                         }

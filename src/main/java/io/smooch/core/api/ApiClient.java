@@ -76,7 +76,7 @@ public class ApiClient {
 	}
 
 	public interface Transport {
-		void send(String baseUrl, Map<String, String> headers, Object body, ResponseCallback callback, ContentType jsonType);
+		void send(String baseUrl, Map<String, String> headers, Object body, ResponseCallback callback, ContentType contentType);
 
 		void sendForm(String baseUrl, Map<String, String> headers, Map<String, Object> body, ResponseCallback callback);
 

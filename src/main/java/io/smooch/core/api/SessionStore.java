@@ -33,7 +33,7 @@ public final class SessionStore {
 		return context.getSharedPreferences(prefsKey, Context.MODE_PRIVATE);
 	}
 
-	private String getString2(String key, TokenLevel level) {
+	private String getString(String key, TokenLevel level) {
 		return prefs(level).getString(key, null);
 	}
 
@@ -46,7 +46,7 @@ public final class SessionStore {
 
 	public AppInitResponse getInit() {
 		// With nothing stored, the parser receives null.
-		return json.parse(getString2("init", TokenLevel.UserIdLevel), AppInitResponse.class);
+		return json.parse(getString("init", TokenLevel.UserIdLevel), AppInitResponse.class);
 	}
 
 	public void setConversation(Conversation conversation) {
@@ -62,7 +62,7 @@ public final class SessionStore {
 	}
 
 	public Conversation getConversation() {
-		return json.parse(getString2("conversation", TokenLevel.UserIdLevel), Conversation.class);
+		return json.parse(getString("conversation", TokenLevel.UserIdLevel), Conversation.class);
 	}
 
 	public void setUserId(String userId) {
@@ -73,7 +73,7 @@ public final class SessionStore {
 	}
 
 	public String getJwt() {
-		return getString2("jwt", TokenLevel.AppTokenLevel);
+		return getString("jwt", TokenLevel.AppTokenLevel);
 	}
 
 	public void setAppId(String appId) {
@@ -86,7 +86,7 @@ public final class SessionStore {
 	}
 
 	public String getUserId() {
-		return getString2("userId", TokenLevel.AppTokenLevel);
+		return getString("userId", TokenLevel.AppTokenLevel);
 	}
 
 	private enum TokenLevel {

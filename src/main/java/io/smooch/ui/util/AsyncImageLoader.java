@@ -100,7 +100,7 @@ public final class AsyncImageLoader {
             // An AsyncTask may be executed only once, so the head is skipped if it is already
             // running.
             if (!task.isStarted()) {
-                task.execute2();
+                task.start();
             }
         }
     }
@@ -123,7 +123,7 @@ public final class AsyncImageLoader {
             this.cancelled = false;
         }
 
-        private void execute2() {
+        private void start() {
             this.started = true;
             super.execute((Void) null);
         }

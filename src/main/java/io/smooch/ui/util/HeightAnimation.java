@@ -5,21 +5,20 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 public class HeightAnimation extends Animation {
-    final int targetHeight;
+    final int heightDelta;
     View view;
     int startHeight;
 
-    public HeightAnimation(View view, int targetHeight, int fromHeight) {
+    public HeightAnimation(View view, int heightDelta, int fromHeight) {
         this.view = view;
-        this.targetHeight = targetHeight;
+        this.heightDelta = heightDelta;
         this.startHeight = fromHeight;
     }
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
-        // targetHeight is a delta added to the start height, not a final height: from 100 with 50,
-        // the view ends at 150.
-        int newHeight = (int) (startHeight + targetHeight * interpolatedTime);
+        // The view grows by heightDelta from the start height: from 100 with 50, it ends at 150.
+        int newHeight = (int) (startHeight + heightDelta * interpolatedTime);
         view.getLayoutParams().height = newHeight;
         view.requestLayout();
     }
